@@ -1,0 +1,5 @@
+package com.PriteVo.photofullscreen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
