@@ -62,8 +62,8 @@ public class CallScreen extends Activity {
 		lock.disableKeyguard();
 		rejected=false;
 		prefs=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		// flag1 is set true here and cleared only when the call is accepted. Both listener fields
-		// are reset on each creation so a previous call's state does not carry over.
+		// flag1 is set true here and cleared when the call is accepted or the phone goes idle. Both
+		// listener fields are reset on each creation so a previous call's state does not carry over.
 		MyPhoneStateListener.flag1=true;
 		MyPhoneStateListener.rejected=false;
 		number = getIntent().getStringExtra("number");
@@ -77,6 +77,8 @@ public class CallScreen extends Activity {
 		if(close)
 		{
 			Log.e("close","close called");
+			// A screen opened only to close is no call screen, so the next ring may show its own.
+			MyPhoneStateListener.flag1=false;
 			finish();
 		}
 			// The theme index must stay within 0..9 because it indexes back[] below. Theme 5

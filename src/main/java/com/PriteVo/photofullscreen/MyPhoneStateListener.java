@@ -18,6 +18,10 @@ public class MyPhoneStateListener extends PhoneStateListener  {
      * These are static and shared by all instances, and each constructor resets them.
      */
     static boolean flag,flag1,rejected;
+    /**
+     * The number that rang last: the phone gives none with IDLE.
+     */
+    static String number;
     SharedPreferences p;
     public MyPhoneStateListener(Context ctx)
     {
@@ -48,11 +52,13 @@ public class MyPhoneStateListener extends PhoneStateListener  {
                     if(!rejected) {
                         Intent iclose1 = new Intent(ctx, MissedCallHandler.class);
                         iclose1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        iclose1.putExtra("number", incomingNumber);
+                        iclose1.putExtra("number", number);
                         ctx.startActivity(iclose1);
                     }
                     flag=false;
                 }
+                // The call is over, so the next ring shows its screen again.
+                flag1=false;
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 Log.e("DEBUG", "OFFHOOK");
@@ -60,6 +66,7 @@ public class MyPhoneStateListener extends PhoneStateListener  {
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
                 flag=true;
+                number=incomingNumber;
                 Log.e("DEBUG", "RINGING");
                 // Waits 500 ms before showing the call screen. The launch is in `finally`, so it
                 // still happens if the sleep is interrupted.

@@ -136,6 +136,7 @@ public class OutgoingHandler extends Activity implements View.OnClickListener {
             p.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             int height = getWindowManager().getDefaultDisplay().getHeight();
             p.bottomMargin=height*10/100;
+            strip.setLayoutParams(p);
         }
         if(theme==6)
         {
