@@ -51,7 +51,7 @@ public class SettingsTest extends PhoneRun {
     }
 
     @Test
-    public void themeSixBuildsItsOwnNameAndNumberBoxes() throws Exception {
+    public void themeFiveBuildsItsOwnNameAndNumberBoxes() throws Exception {
         prefs.edit().putInt("theme", 5).commit();
         ring("5551234");
         CallScreen screen = open(CallScreen.class).get();
