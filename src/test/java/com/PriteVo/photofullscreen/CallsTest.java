@@ -154,7 +154,7 @@ public class CallsTest extends PhoneRun {
         ring("5551234");
         CallScreen known = open(CallScreen.class).get();
         assertTrue(known.findViewById(R.id.main).getBackground() instanceof BitmapDrawable);
-        MyPhoneStateListener.flag1 = false;
+        idle();
         ring("5550000");
         CallScreen unknown = open(CallScreen.class).get();
         assertEquals("Unknown", text(unknown, R.id.Name));

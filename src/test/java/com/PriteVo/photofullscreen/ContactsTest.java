@@ -121,7 +121,6 @@ public class ContactsTest extends PhoneRun {
         shadowOf(contacts).receiveResult(new Intent(contacts, SmartCaller.class), Activity.RESULT_OK, null);
         assertTrue(idleUntil(() -> ((ImageView) list.getChildAt(2).findViewById(R.id.thumbnail)).getDrawable() != null));
         assertNotNull(((BitmapDrawable) ((ImageView) list.getChildAt(1).findViewById(R.id.thumbnail)).getDrawable()).getBitmap());
-        shadowOf(app).clearNextStartedActivities();
         ring("5553333");
         BitmapDrawable background = (BitmapDrawable) open(CallScreen.class).get().findViewById(R.id.main).getBackground();
         assertNotNull(background.getBitmap());

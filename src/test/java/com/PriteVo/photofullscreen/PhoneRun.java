@@ -81,7 +81,9 @@ public abstract class PhoneRun {
         return Robolectric.buildActivity(type, i).setup();
     }
 
+    /** Rings the phone; what the app started before is passed over. */
     void ring(String number) {
+        shadowOf(app).clearNextStartedActivities();
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
     }
 
