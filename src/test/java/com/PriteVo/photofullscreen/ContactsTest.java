@@ -111,7 +111,7 @@ public class ContactsTest extends PhoneRun {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         write(contacts.getContentResolver().openOutputStream(output));
         shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(ContactsTest.picture().length, new File(storedPath("bea")).length());
+        assertEquals(picture().length, new File(storedPath("bea")).length());
 
         Activity cancelled = smartCaller(0, 0);
         shadowOf(cancelled).receiveResult(shadowOf(cancelled).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);

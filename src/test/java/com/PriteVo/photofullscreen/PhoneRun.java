@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import phone.ContactsStandIn;
 
 /**
- * The app as the phone runs it: its own Application, the contacts stand-in with two contacts, and
+ * The app as the phone runs it: its own Application, the contacts stand-in with one contact, and
  * the phone's events.
  */
 @RunWith(RobolectricTestRunner.class)
