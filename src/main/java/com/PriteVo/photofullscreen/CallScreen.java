@@ -114,6 +114,8 @@ public class CallScreen extends Activity {
 		} else {
 			rel.setBackgroundResource(back[theme]);
 		}
+		c.close();
+		db.close();
 		final TelephonyManager telephony = (TelephonyManager) 
 				getSystemService(Context.TELEPHONY_SERVICE);
 		receive = (ImageView) findViewById(R.id.btn1);

@@ -71,6 +71,7 @@ public class Contacts extends Activity implements AdapterView.OnItemClickListene
     	   // once.
     	   if(!(list.contains(name)))list.add(name);
        }
+       phones.close();
        lists=new ArrayList<Contact>();
        for(String s:list)
        {
@@ -88,7 +89,7 @@ public class Contacts extends Activity implements AdapterView.OnItemClickListene
        listView.setAdapter(adapter);
        listView.setOnItemClickListener(this);
        File f=new File("/sdcard/Android/data/HDCallerId/.images/");
-       f.mkdir();
+       f.mkdirs();
        EditText edt=(EditText)findViewById(R.id.search);
        TextWatcher textWatcher = new TextWatcher() {
 			

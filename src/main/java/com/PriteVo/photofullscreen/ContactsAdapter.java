@@ -84,6 +84,7 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
             // Rows with no stored image path get the demo drawable instead.
             imgView.setBackgroundResource(R.drawable.demo);
         }
+        c.close();
         return convertView;
     }
 

@@ -70,6 +70,8 @@ public class MissedCallHandler extends Activity {
         {
             ll.setBackgroundResource(back[theme]);
         }
+        c.close();
+        db.close();
 
         findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override

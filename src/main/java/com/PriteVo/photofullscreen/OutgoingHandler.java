@@ -44,6 +44,7 @@ public class OutgoingHandler extends Activity implements View.OnClickListener {
      */
     int h = 0, m = 0, s = 0;
     SQLiteDatabase db;
+    Thread timer;
     boolean off;
     int theme;
 
@@ -123,6 +124,8 @@ public class OutgoingHandler extends Activity implements View.OnClickListener {
             // `theme` indexes `back`, so it must be 0..9.
             ll.setBackgroundResource(back[theme]);
         }
+        c.close();
+        db.close();
         if(theme==5)
         {
             LinearLayout strip=(LinearLayout)findViewById(R.id.group);
@@ -208,10 +211,10 @@ public class OutgoingHandler extends Activity implements View.OnClickListener {
 
     /**
      * A background thread posts one tick per second to the UI thread, and the first tick shows
-     * 00:00:00 at once. The loop ends only on interrupt.
+     * 00:00:00 at once. The loop ends only on interrupt, which onDestroy sends.
      */
     private void startTimer() {
-        Thread t = new Thread() {
+        timer = new Thread() {
 
             public void run() {
                 try {
@@ -247,7 +250,13 @@ public class OutgoingHandler extends Activity implements View.OnClickListener {
                 }
             }
         };
-        t.start();
+        timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.interrupt();
+        super.onDestroy();
     }
 
     /**

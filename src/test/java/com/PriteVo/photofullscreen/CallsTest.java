@@ -114,7 +114,8 @@ public class CallsTest extends PhoneRun {
     @Test
     public void outgoingCallShowsTheCallerAndATimerAndItsButtonsAct() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5551234"));
-        OutgoingHandler call = open(OutgoingHandler.class).get();
+        ActivityController<OutgoingHandler> screen = open(OutgoingHandler.class);
+        OutgoingHandler call = screen.get();
         assertEquals("Alice", text(call, R.id.Name));
         assertEquals("5551234", text(call, R.id.number));
         assertTrue(idleUntil(() -> text(call, R.id.timer).equals("00:00:01")));
@@ -129,6 +130,13 @@ public class CallsTest extends PhoneRun {
         call.findViewById(R.id.dialpad).performClick();
         assertEquals("Use original dialpad instead", ShadowToast.getTextOfLatestToast());
         assertTrue(call.isFinishing());
+        screen.destroy();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        String stopped = text(call, R.id.timer);
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the timer stops with its screen", stopped, text(call, R.id.timer));
         OutgoingHandler other = Robolectric.buildActivity(OutgoingHandler.class,
                 new Intent(app, OutgoingHandler.class).putExtra("number", "5550000")).setup().get();
         assertEquals("Unknown Number", text(other, R.id.Name));
