@@ -62,9 +62,10 @@ public class CallScreen extends Activity {
 		lock.disableKeyguard();
 		rejected=false;
 		prefs=PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		// flag1 is set true here and cleared when the call is accepted or the phone goes idle. Both
-		// listener fields are reset on each creation so a previous call's state does not carry over.
-		MyPhoneStateListener.flag1=true;
+		// screenShown is set true here and cleared when the call is accepted or the phone goes idle.
+		// Both listener fields are reset on each creation so a previous call's state does not carry
+		// over.
+		MyPhoneStateListener.screenShown=true;
 		MyPhoneStateListener.rejected=false;
 		number = getIntent().getStringExtra("number");
 		String name = getContactName(number);
@@ -78,7 +79,7 @@ public class CallScreen extends Activity {
 		{
 			Log.e("close","close called");
 			// A screen opened only to close is no call screen, so the next ring may show its own.
-			MyPhoneStateListener.flag1=false;
+			MyPhoneStateListener.screenShown=false;
 			finish();
 		}
 			// The theme index must stay within 0..9 because it indexes back[] below. Theme 5
@@ -128,7 +129,7 @@ public class CallScreen extends Activity {
 				
 				Log.e("OncLick","OnClick");
 				handleClick();
-				MyPhoneStateListener.flag1=false;
+				MyPhoneStateListener.screenShown=false;
 				Intent i = new Intent(getApplicationContext(),OutgoingHandler.class);
 				i.putExtra("number", number);
 				startActivity(i);

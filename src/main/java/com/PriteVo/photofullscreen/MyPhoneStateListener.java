@@ -17,7 +17,7 @@ public class MyPhoneStateListener extends PhoneStateListener  {
     /**
      * These are static and shared by all instances, and each constructor resets them.
      */
-    static boolean flag,flag1,rejected;
+    static boolean ringing,screenShown,rejected;
     /**
      * The number that rang last: the phone gives none with IDLE.
      */
@@ -26,8 +26,8 @@ public class MyPhoneStateListener extends PhoneStateListener  {
     public MyPhoneStateListener(Context ctx)
     {
         this.ctx=ctx;
-        flag=false;
-        flag1=false;
+        ringing=false;
+        screenShown=false;
         rejected=false;
         p=PreferenceManager.getDefaultSharedPreferences(ctx);
     }
@@ -36,9 +36,9 @@ public class MyPhoneStateListener extends PhoneStateListener  {
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
                 Log.e("DEBUG", "IDLE");
-                // `flag` is set only on RINGING and cleared on OFFHOOK, so IDLE with `flag` still
-                // set means the ringing ended without the call being answered.
-                if(flag) {
+                // `ringing` is set only on RINGING and cleared on OFFHOOK, so IDLE with `ringing`
+                // still set means the ringing ended without the call being answered.
+                if(ringing) {
                     Intent iclose = new Intent(ctx, CallScreen.class);
                     // CLEAR_TOP with SINGLE_TOP hands the "close" extra to the CallScreen already
                     // running instead of opening a new one.
@@ -55,17 +55,17 @@ public class MyPhoneStateListener extends PhoneStateListener  {
                         iclose1.putExtra("number", number);
                         ctx.startActivity(iclose1);
                     }
-                    flag=false;
+                    ringing=false;
                 }
                 // The call is over, so the next ring shows its screen again.
-                flag1=false;
+                screenShown=false;
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 Log.e("DEBUG", "OFFHOOK");
-                flag=false;
+                ringing=false;
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
-                flag=true;
+                ringing=true;
                 number=incomingNumber;
                 Log.e("DEBUG", "RINGING");
                 // Waits 500 ms before showing the call screen. The launch is in `finally`, so it
@@ -85,9 +85,9 @@ public class MyPhoneStateListener extends PhoneStateListener  {
                             i.setClass(ctx, CallScreen.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             i.putExtra("number",incomingNumber);
-                            // `flag1` suppresses the launch. The "incoming" preference defaults to
+                            // `screenShown` suppresses the launch. The "incoming" preference defaults to
                             // on.
-                            if(!flag1) {
+                            if(!screenShown) {
                                 if(var) {
                                     Log.e("ringing", "activity started");
                                     ctx.startActivity(i);
