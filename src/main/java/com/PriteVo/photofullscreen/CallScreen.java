@@ -93,8 +93,8 @@ public class CallScreen extends Activity {
 			} else {
 				tv.setText("Unknown Number");
 			}
-			TextView tv1 = (TextView) findViewById(R.id.number);
-			tv1.setText(number);
+			TextView numberView = (TextView) findViewById(R.id.number);
+			numberView.setText(number);
 			}
 		int back[] = { R.drawable.th1, R.drawable.th2, R.drawable.th3,
 				R.drawable.th4, R.drawable.th5, R.drawable.th6, R.drawable.th7,
@@ -370,17 +370,17 @@ public class CallScreen extends Activity {
 			p.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			strip.setLayoutParams(p);
 			strip.setGravity(Gravity.NO_GRAVITY);
-			TextView tv1 = (TextView) findViewById(R.id.Name);
-			LinearLayout.LayoutParams p1 =new LinearLayout.LayoutParams(tv1.getLayoutParams());
+			TextView nameView = (TextView) findViewById(R.id.Name);
+			LinearLayout.LayoutParams p1 =new LinearLayout.LayoutParams(nameView.getLayoutParams());
 			p1.leftMargin=10;
 			p1.topMargin=10;
-			tv1.setLayoutParams(p1);
-			TextView tv11 = (TextView) findViewById(R.id.number);
-			LinearLayout.LayoutParams p2 =new LinearLayout.LayoutParams(tv11.getLayoutParams());
+			nameView.setLayoutParams(p1);
+			TextView numberView = (TextView) findViewById(R.id.number);
+			LinearLayout.LayoutParams p2 =new LinearLayout.LayoutParams(numberView.getLayoutParams());
 			// The number is pushed past the middle of the strip. On a 1080 px screen it starts at
 			// 550 px.
 			p2.leftMargin=(screenWidth/2)+10;
-			tv11.setLayoutParams(p2);
+			numberView.setLayoutParams(p2);
 			
        }
 	       

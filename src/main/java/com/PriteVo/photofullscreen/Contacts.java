@@ -47,14 +47,14 @@ public class Contacts extends Activity implements AdapterView.OnItemClickListene
 		contactName="";
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int x = metrics.heightPixels;
-		int y = metrics.widthPixels;
+		int height = metrics.heightPixels;
+		int width = metrics.widthPixels;
 		
 		RelativeLayout r = (RelativeLayout) this.findViewById(R.id.header);
 		
 		// The header takes 10% of screen height, which is 192 px on a 1920 px screen.
-		r.getLayoutParams().height = (int) (x * 0.1);
-        r.getLayoutParams().width = y;
+		r.getLayoutParams().height = (int) (height * 0.1);
+        r.getLayoutParams().width = width;
         Display d1 = getWindowManager().getDefaultDisplay(); //in Activity
         // Each header button takes 19% of the width. On 1080 px that is 205 px, since integer
         // division drops the fraction.

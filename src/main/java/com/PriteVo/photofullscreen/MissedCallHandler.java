@@ -59,16 +59,16 @@ public class MissedCallHandler extends Activity {
         // The photo is looked up by contact name. An unknown caller queries with "".
         Cursor c = db.rawQuery("select image_path from contactinfo where contact_name=?", new String[]{name});
         c.moveToFirst();
-        RelativeLayout ll = (RelativeLayout) findViewById(R.id.relMain);
+        RelativeLayout rel = (RelativeLayout) findViewById(R.id.relMain);
         if (c.getCount() > 0) {
             Bitmap bit = BitmapFactory.decodeFile(c.getString(0));
 
             Drawable d = new BitmapDrawable(getResources(), bit);
-            ll.setBackgroundDrawable(d);
+            rel.setBackgroundDrawable(d);
         }
         else
         {
-            ll.setBackgroundResource(back[theme]);
+            rel.setBackgroundResource(back[theme]);
         }
         c.close();
         db.close();

@@ -50,10 +50,10 @@ public class MyPhoneStateListener extends PhoneStateListener  {
                     ctx.startActivity(iclose);
                     // The missed call screen is skipped when `rejected` is set.
                     if(!rejected) {
-                        Intent iclose1 = new Intent(ctx, MissedCallHandler.class);
-                        iclose1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        iclose1.putExtra("number", number);
-                        ctx.startActivity(iclose1);
+                        Intent imissed = new Intent(ctx, MissedCallHandler.class);
+                        imissed.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        imissed.putExtra("number", number);
+                        ctx.startActivity(imissed);
                     }
                     ringing=false;
                 }
@@ -78,7 +78,7 @@ public class MyPhoneStateListener extends PhoneStateListener  {
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            boolean var=p.getBoolean("incoming",true);
+                            boolean incoming=p.getBoolean("incoming",true);
 
                             Log.e("finally", "in finally block");
                             Intent i = new Intent();
@@ -88,7 +88,7 @@ public class MyPhoneStateListener extends PhoneStateListener  {
                             // `screenShown` suppresses the launch. The "incoming" preference defaults to
                             // on.
                             if(!screenShown) {
-                                if(var) {
+                                if(incoming) {
                                     Log.e("ringing", "activity started");
                                     ctx.startActivity(i);
                                 }

@@ -58,8 +58,8 @@ public class OutgoingHandler extends Activity implements View.OnClickListener {
 
 
         // A preview takes its theme from the intent. A real call reads it from the preferences.
-        boolean b=getIntent().getBooleanExtra("preview", false);
-        if(b) {
+        boolean preview=getIntent().getBooleanExtra("preview", false);
+        if(preview) {
             theme = getIntent().getIntExtra("theme", 0);
         }
         else
@@ -78,9 +78,9 @@ public class OutgoingHandler extends Activity implements View.OnClickListener {
                 p.topMargin = 15;
             // Theme 7 adds 15% side margins: a 1080 px wide screen gets 162 px on each side.
             if (theme == 7) {
-                int width1 = getWindowManager().getDefaultDisplay().getWidth();
-                p.leftMargin = width1 * 15 / 100;
-                p.rightMargin = width1 * 15 / 100;
+                int width = getWindowManager().getDefaultDisplay().getWidth();
+                p.leftMargin = width * 15 / 100;
+                p.rightMargin = width * 15 / 100;
                 group.setBackgroundResource(R.drawable.th8stri);
             }
             p.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -110,19 +110,19 @@ public class OutgoingHandler extends Activity implements View.OnClickListener {
 
         Cursor c = db.rawQuery("select image_path from contactinfo where contact_name=?", new String[]{String.valueOf(name)});
         c.moveToFirst();
-        RelativeLayout ll = (RelativeLayout) findViewById(R.id.relMain);
+        RelativeLayout rel = (RelativeLayout) findViewById(R.id.relMain);
         if (c.getCount() > 0) {
             Bitmap bit = BitmapFactory.decodeFile(c.getString(0));
 
             Drawable d = new BitmapDrawable(getResources(), bit);
-            ll.setBackgroundDrawable(d);
+            rel.setBackgroundDrawable(d);
             Log.e("LOG", "outgoing set image");
         }
         else
         {
             Log.e("LOG", "set theme");
             // `theme` indexes `back`, so it must be 0..9.
-            ll.setBackgroundResource(back[theme]);
+            rel.setBackgroundResource(back[theme]);
         }
         c.close();
         db.close();
@@ -160,25 +160,25 @@ public class OutgoingHandler extends Activity implements View.OnClickListener {
             strip.setLayoutParams(p);
             strip.setGravity(Gravity.NO_GRAVITY);
 
-            TextView tv1 = (TextView) findViewById(R.id.Name);
-            LinearLayout.LayoutParams p1=new LinearLayout.LayoutParams(tv1.getLayoutParams());
+            TextView nameView = (TextView) findViewById(R.id.Name);
+            LinearLayout.LayoutParams p1=new LinearLayout.LayoutParams(nameView.getLayoutParams());
             p1.leftMargin=10;
             p1.topMargin=10;
-            tv1.setLayoutParams(p1);
+            nameView.setLayoutParams(p1);
 
-            TextView tv11 = (TextView) findViewById(R.id.number);
-            LinearLayout.LayoutParams p2=new LinearLayout.LayoutParams(tv11.getLayoutParams());
-            int width1 = getWindowManager().getDefaultDisplay().getWidth();
-            p2.leftMargin=(width1/2)+60;
-            tv11.setLayoutParams(p2);
+            TextView numberView = (TextView) findViewById(R.id.number);
+            LinearLayout.LayoutParams p2=new LinearLayout.LayoutParams(numberView.getLayoutParams());
+            int width = getWindowManager().getDefaultDisplay().getWidth();
+            p2.leftMargin=(width/2)+60;
+            numberView.setLayoutParams(p2);
             // Text size is in sp.
-            tv11.setTextSize(20);
+            numberView.setTextSize(20);
 
-            TextView tv111 = (TextView) findViewById(R.id.timer);
-            LinearLayout.LayoutParams p21=new LinearLayout.LayoutParams(tv111.getLayoutParams());
-            p21.leftMargin=(width1/2)-30;
-            tv111.setLayoutParams(p21);
-            tv111.setTextSize(20);
+            TextView timerView = (TextView) findViewById(R.id.timer);
+            LinearLayout.LayoutParams p3=new LinearLayout.LayoutParams(timerView.getLayoutParams());
+            p3.leftMargin=(width/2)-30;
+            timerView.setLayoutParams(p3);
+            timerView.setTextSize(20);
 
         }
         tv = (TextView) findViewById(R.id.Name);
@@ -186,7 +186,7 @@ public class OutgoingHandler extends Activity implements View.OnClickListener {
         tv2 = (TextView) findViewById(R.id.timer);
 
         // A preview always shows a fixed sample name and number.
-        if(b) {
+        if(preview) {
             tv.setText("Alex Sample");
             tv = (TextView) findViewById(R.id.number);
             tv.setText("+55555555");

@@ -40,8 +40,8 @@ public class OutgoingReceiver extends BroadcastReceiver {
                     // from an activity.
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.putExtra("number",number);
-                    boolean var=p.getBoolean("outgoing",true);
-                    if(var) {
+                    boolean outgoing=p.getBoolean("outgoing",true);
+                    if(outgoing) {
                         ct.startActivity(i);
                     }
                 }
