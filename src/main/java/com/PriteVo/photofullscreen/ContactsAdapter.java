@@ -40,7 +40,7 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
         this.ctx=ctx;
         // The "Contact" database is opened once per adapter and then queried for every row that is
         // drawn.
-        db = this.ctx.openOrCreateDatabase("Contact", SQLiteDatabase.OPEN_READWRITE, null);
+        db = this.ctx.openOrCreateDatabase("Contact", Context.MODE_PRIVATE, null);
         // The snapshot is taken only here, so contacts added to the caller's list later are never
         // seen by the filter.
         cloneItems(contacts);

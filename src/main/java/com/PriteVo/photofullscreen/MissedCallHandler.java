@@ -55,7 +55,7 @@ public class MissedCallHandler extends Activity {
 
         SQLiteDatabase db;
 
-        db = this.openOrCreateDatabase("Contact", SQLiteDatabase.OPEN_READWRITE, null);
+        db = this.openOrCreateDatabase("Contact", MODE_PRIVATE, null);
         // The photo is looked up by contact name. An unknown caller queries with "".
         Cursor c = db.rawQuery("select image_path from contactinfo where contact_name=?", new String[]{name});
         c.moveToFirst();

@@ -96,7 +96,7 @@ public class OutgoingHandler extends Activity implements View.OnClickListener {
         dialpad.setOnClickListener(this);
 
         // Same "Contact" database and image lookup as the other screens.
-        db = this.openOrCreateDatabase("Contact", SQLiteDatabase.OPEN_READWRITE, null);
+        db = this.openOrCreateDatabase("Contact", MODE_PRIVATE, null);
 
 
         String number;

@@ -25,7 +25,7 @@ public class OutgoingReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.e("Outgoing", "OnReceive");
         p= PreferenceManager.getDefaultSharedPreferences(context);
-        number=intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+        number=intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
         ct=context;
         // Start the outgoing call screen after a short delay
         Thread pageTimer = new Thread(){
