@@ -428,7 +428,6 @@ public class CallScreen extends Activity {
 			contactName = cursor.getString(0);
 			}
 			cursor.close();
-			cursor = null;
 
 			return contactName;
 		

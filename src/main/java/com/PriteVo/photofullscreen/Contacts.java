@@ -75,9 +75,7 @@ public class Contacts extends Activity implements AdapterView.OnItemClickListene
        lists=new ArrayList<Contact>();
        for(String s:list)
        {
-           Contact c;
-           c=new Contact(null,s,"");
-           lists.add(c);
+           lists.add(new Contact(null,s,""));
        }
        // Sorting ignores case, so "anna" and "Anna" order together.
        Collections.sort(lists, new Comparator<Contact>() {

@@ -100,9 +100,9 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
     }
 
     protected void cloneItems(List<Contact> items) {
-        for ( final Iterator iterator = items.iterator();
+        for ( final Iterator<Contact> iterator = items.iterator();
               iterator.hasNext(); ) {
-            final Contact gi = (Contact)iterator.next();
+            final Contact gi = iterator.next();
             originalItems.add(gi);
 
         }
@@ -130,7 +130,7 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
 
                 for ( int i=0; i<count; i++) {
                     final Contact item = localItems.get(i);
-                    final String itemName = item.getName().toString().toLowerCase();
+                    final String itemName = item.getName().toLowerCase();
 
                     if (itemName.startsWith(prefixString)) {
 
@@ -156,9 +156,9 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
             ArrayList<Contact> localItems=(ArrayList<Contact>)results.values;
             notifyDataSetChanged();
             contacts.clear();
-            for ( final Iterator iterator = localItems.iterator();
+            for ( final Iterator<Contact> iterator = localItems.iterator();
                   iterator.hasNext(); ) {
-                final Contact gi = (Contact)iterator.next();
+                final Contact gi = iterator.next();
                 contacts.add(gi);
             }
 

@@ -99,15 +99,10 @@ public class OutgoingHandler extends Activity implements View.OnClickListener {
         db = this.openOrCreateDatabase("Contact", MODE_PRIVATE, null);
 
 
-        String number;
+        String number = getIntent().getStringExtra("number");
         // `name` is "Unknown Number" when no contact matches the number.
-        String name = getContactName(number = getIntent().getStringExtra("number"));
+        String name = getContactName(number);
         Log.e("LOG", "outgoing name=" + name + "  number=" + number);
-        tv = (TextView) findViewById(R.id.Name);
-
-        tv = (TextView) findViewById(R.id.number);
-
-
         Cursor c = db.rawQuery("select image_path from contactinfo where contact_name=?", new String[]{String.valueOf(name)});
         c.moveToFirst();
         RelativeLayout rel = (RelativeLayout) findViewById(R.id.relMain);
