@@ -85,8 +85,8 @@ public class MyPhoneStateListener extends PhoneStateListener  {
                             i.setClass(ctx, CallScreen.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             i.putExtra("number",incomingNumber);
-                            // `screenShown` suppresses the launch. The "incoming" preference defaults to
-                            // on.
+                            // `screenShown` suppresses the launch. The "incoming" preference
+                            // defaults to on.
                             if(!screenShown) {
                                 if(incoming) {
                                     Log.e("ringing", "activity started");
